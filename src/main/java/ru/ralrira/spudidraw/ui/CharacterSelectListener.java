@@ -1,0 +1,5 @@
+package ru.ralrira.spudidraw.ui;
+
+public interface CharacterSelectListener {
+    void onCharacterSelected(String path, String name);
+}

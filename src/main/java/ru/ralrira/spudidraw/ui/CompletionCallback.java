@@ -1,0 +1,11 @@
+package ru.ralrira.spudidraw.ui;
+
+/**
+ * Callback interface for activity events
+ */
+interface CompletionCallback {
+    /**
+     * Operation complete
+     */
+    void onComplete();
+}

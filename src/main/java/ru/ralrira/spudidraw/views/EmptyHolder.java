@@ -1,0 +1,7 @@
+package ru.ralrira.spudidraw.views;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}
