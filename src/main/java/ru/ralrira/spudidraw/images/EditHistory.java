@@ -72,8 +72,8 @@ public class EditHistory {
     private void applyMove(int srcPanel, int destPanel, BitmapItem item) {
         PageRenderer srcPanelView = panelItems.get(srcPanel).getView();
         PageRenderer destPanelView = panelItems.get(destPanel).getView();
-        srcPanelView.removeImage(item);
-        destPanelView.addImage(item);
+        srcPanelView.removePanel(item);
+        destPanelView.appendPanel(item);
     }
 
     private int removeItem(int index) {

@@ -101,8 +101,7 @@ public class FloodFill {
             }
         }
 
-        bitmap.setPixels(pixels, 0, width, 1, 1, width - 1,
-                height - 1);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
 
@@ -111,8 +110,7 @@ public class FloodFill {
         this.height = bitmap.getHeight();
         this.bitmap = bitmap;
         this.pixels = new int[width * height];
-        this.bitmap.getPixels(pixels, 0, width, 1, 1, width - 1,
-                height - 1);
+        this.bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
     }
 
     public void setFillColor(int fillColor) {

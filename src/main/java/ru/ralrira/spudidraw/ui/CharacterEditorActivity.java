@@ -44,7 +44,7 @@ public class CharacterEditorActivity extends android.support.v7.a.u implements T
         ViewGroup topBar = (ViewGroup) findViewById(R.id.toolbarCharacter);
         ViewGroup bottomBar = (ViewGroup) findViewById(R.id.bottom_bar);
         toolPanel = new PanelToolLayout(topBar, bottomBar);
-        toolPanel.setToolSelectionListener(this);
+        toolPanel.setListener(this);
         // The launching intent is expected to carry extras. "path" is only used when no "bitmap"
         // extra is supplied.
         String path = getIntent().getExtras().getString("path");
@@ -189,7 +189,7 @@ public class CharacterEditorActivity extends android.support.v7.a.u implements T
                 int size = ComixPanelActivity.getBrushSize(prefs);
                 editorView.setBrushSize(size);
                 toolPanel.setBrushSize(size);
-                editorView.setBrushColor(toolPanel.getBrushColor());
+                editorView.setBrushColor(toolPanel.getColor());
                 editorView.setToolMode(2);
                 break;
             case R.id.tb_fill:

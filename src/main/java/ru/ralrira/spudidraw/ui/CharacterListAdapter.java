@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -56,17 +56,17 @@ public class CharacterListAdapter extends RecyclerView.Adapter<CharacterViewHold
             path = "file://" + path;
             fileName = name;
         }
-        // Asset paths are loaded without the b() step; all others include it.
+        // Asset paths are loaded without centerCrop(); all others include it.
         if (!path.startsWith("file:///android_asset/")) {
-            ak.a(context)
-                    .a(path)
-                    .a(R.drawable.ic_unknown)
-                    .a(100, 100).b()
-                    .a(holder.image);
+            Picasso.with(context)
+                    .load(path)
+                    .placeholder(R.drawable.ic_unknown)
+                    .resize(100, 100).centerCrop()
+                    .into(holder.image);
         } else {
-            ak.a(context).a(path)
-                    .a(R.drawable.ic_unknown)
-                    .a(100, 100).a(holder.image);
+            Picasso.with(context).load(path)
+                    .placeholder(R.drawable.ic_unknown)
+                    .resize(100, 100).into(holder.image);
         }
         holder.name.setText(name);
         holder.itemView.setOnClickListener(new CharacterClickListener(this, path, fileName));

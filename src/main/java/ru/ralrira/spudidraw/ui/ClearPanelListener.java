@@ -4,7 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Applies tool 4 to the panel, then closes the dialog.
+ * Asks another app for an image to open in the character editor (request code 4), then closes the
+ * dialog.
  */
 class ClearPanelListener implements View.OnClickListener {
     final ComixPanelActivity panel;
@@ -17,7 +18,7 @@ class ClearPanelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        panel.onToolSelected(4);
+        panel.openImagePicker(4);
         dialog.dismiss();
     }
 }

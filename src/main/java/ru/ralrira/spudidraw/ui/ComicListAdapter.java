@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -49,11 +49,11 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicViewHolder> {
         File comic = items.get(position);
         // Each comic is a directory whose preview image is the file pv.png inside it.
         File preview = new File(comic, "pv.png");
-        ak.a(context).a(preview)
-                .a(R.drawable.ic_unknown)
-                .a(100, 100)
-                .b()
-                .a(holder.preview);
+        Picasso.with(context).load(preview)
+                .placeholder(R.drawable.ic_unknown)
+                .resize(100, 100)
+                .centerCrop()
+                .into(holder.preview);
         // The title shown is the directory name.
         holder.title.setText(comic.getName());
         holder.itemView.setOnClickListener(new ComicOpenListener(this, comic));

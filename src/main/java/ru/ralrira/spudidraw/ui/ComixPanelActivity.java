@@ -57,7 +57,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
     MenuItem columnsMenuItem;
     ToolbarController toolPanel;
     static final String logTag = ComixPanelActivity.class.getSimpleName();
-    private com.google.gson.j gson;
+    private com.google.gson.Gson gson;
     private int lastIndex = -1;
     SharedPreferences preferences;
     /**
@@ -85,7 +85,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
      * ImageStorage.saveImage when a manual save also exports the picture. Autosave never exports
      * the picture and never asks about permissions.
      */
-    private int saveProject(String name, boolean autoSave) {
+    int saveProject(String name, boolean autoSave) {
         File projectDir = ImageStorage.projectDir(name, this);
         // Everything goes into the same project directory, the one derived from name, not
         // necessarily this.projectDir.
@@ -110,7 +110,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
         // loadProject reads the same file name, so the two must match.
         File infoFile = new File(projectDir, "chars.spdr");
-        String json = gson.a(projectData);
+        String json = gson.toJson(projectData);
 
         try {
             ImageStorage.writeText(json, infoFile);
@@ -149,7 +149,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
     /**
      * Tools are reset and mode 1, the same mode tb_paw selects, is set before the bitmap is added.
      */
-    private void setPanelBitmap(Bitmap bitmap, String path) {
+    void setPanelBitmap(Bitmap bitmap, String path) {
         toolPanel.resetTools();
         editorView.setToolMode(1);
         editorView.addBitmapItem(bitmap, path);
@@ -158,7 +158,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
     /**
      * canUndo serves as the unsaved-changes test. With no history the project opens straight away.
      */
-    private void confirmOpenProject(final File projectDir) {
+    void confirmOpenProject(final File projectDir) {
         boolean unsaved = editorView.canUndo();
         if (unsaved) {
             showSaveDialog(projectDir, false);
@@ -187,7 +187,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
      * An empty string is ignored. The string goes to addTextItem, and a null value would throw at
      * isEmpty.
      */
-    private void setPanelImage(final String imagePath) {
+    void setPanelImage(final String imagePath) {
 
         if (!imagePath.isEmpty()) {
             toolPanel.resetTools();
@@ -202,7 +202,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         editor.commit();
     }
 
-    private void showOverwriteDialog(final String fileName, final CompletionCallback callback) {
+    void showOverwriteDialog(final String fileName, final CompletionCallback callback) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.title_overwrite_file));
         dialog.setMessage(String.format(getString(R.string.dialog_overwrite_file), fileName));
@@ -212,7 +212,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         dialog.show();
     }
 
-    private void showCharacterPicker(final List<Pair<String, String>> items) {
+    void showCharacterPicker(final List<Pair<String, String>> items) {
 
         List<Pair<String, String>> dialogList;
         // A null or empty list falls back to a copy of the library's memes, so the dialog always
@@ -238,7 +238,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         dialog.show();
     }
 
-    private void showFileNameDialog(final CompletionCallback callback) {
+    void showFileNameDialog(final CompletionCallback callback) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.input_file_name));
         final EditText v = new EditText(this);
@@ -262,7 +262,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         dialog.show();
     }
 
-    private void showDeleteDialog(final ComicListAdapter adapter, final int index, final File file,
+    void showDeleteDialog(final ComicListAdapter adapter, final int index, final File file,
         final List<File> items) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.confirm_comic_delete));
@@ -289,7 +289,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
      * unreadable, the editor stays empty, yet projectDir and the title still switch to the new
      * directory.
      */
-    private void loadProject(final File projectDir) {
+    void loadProject(final File projectDir) {
         editorView.clearPanels();
         editorView.clearHistory();
         toolPanel.resetTools();
@@ -307,7 +307,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         // json stays null when readText threw, and parsing is skipped.
         if (json != null) {
             try {
-                ProjectData projectData = gson.a(json, ProjectData.class);
+                ProjectData projectData = gson.fromJson(json, ProjectData.class);
                 // Panels are rebuilt from the drawing info first. Layer images are then attached
                 // by index i, so layerFiles entries must line up with those panels.
                 editorView.loadPanels(projectData.getDrawingInfo());
@@ -332,7 +332,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
                 }
 
-            } catch (com.google.gson.aa e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 Logger.logError(logTag, e.getMessage());
             } catch (NullPointerException e) {
                 Logger.error(logTag, "", e);
@@ -350,7 +350,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
     /**
      * Any exception from creating or showing the toast is swallowed.
      */
-    private void showToast(final String message) {
+    void showToast(final String message) {
         try {
             Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             toast.show();
@@ -359,7 +359,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         }
     }
 
-    private void showTemplateSourceDialog(final boolean newActivity) {
+    void showTemplateSourceDialog(final boolean newActivity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View v = getLayoutInflater().inflate(R.layout.dialog_template_source, null);
         builder.setView(v);
@@ -398,7 +398,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         editor.commit();
     }
 
-    private void showTemplateDialog(final boolean newActivity) {
+    void showTemplateDialog(final boolean newActivity) {
         final List<Pair<String, String>> dialogList = new ArrayList<>(characterLibrary.getTemplates());
         dialogList.addAll(characterLibrary.getMemes());
         dialogList.addAll(characterLibrary.listCharacters(this));
@@ -427,7 +427,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         return settings.getInt("eraser_size", 10);
     }
 
-    private void openImagePicker(int requestCode) {
+    void openImagePicker(int requestCode) {
         final Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -843,7 +843,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
         toolPanel.setBrushSize(editorView.getBrushSize());
 
-        gson = new com.google.gson.j();
+        gson = new com.google.gson.Gson();
 
         characterLibrary = new TemplateRepository(this);
 

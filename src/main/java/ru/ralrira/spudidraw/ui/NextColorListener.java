@@ -21,11 +21,11 @@ class NextColorListener implements android.content.DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.toolPanel.setBrushColor(colorPicker.getSelectedColor());
+        activity.toolPanel.setColor(colorPicker.getSelectedColor());
         activity.editorView.setBrushColor(colorPicker.getSelectedColor());
-        int paletteCount = colorPicker.getPaletteSize();
+        int paletteCount = colorPicker.a();
         boolean isCustomColor = true;
-        for (int c : colorPicker.getPaletteColors()) {
+        for (int c : colorPicker.getColors()) {
             if (c == colorPicker.getSelectedColor()) {
                 isCustomColor = false;
                 break;

@@ -41,7 +41,7 @@ class RemovePanelActionModeCallback implements android.support.v7.view.c {
             case R.id.cab_ok:
                 result = true;
                 if (activity.editorView != null) {
-                    activity.editorView.removeSelectedPanels();
+                    activity.editorView.removeCurrentPanel();
                 }
                 mode.c();
                 break;

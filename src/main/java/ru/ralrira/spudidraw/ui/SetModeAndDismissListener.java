@@ -14,8 +14,9 @@ class SetModeAndDismissListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Selects tool 3 on the activity first, then closes the dialog.
-        this.activity.onToolSelected(3);
+        // Asks another app for an image to add to the panel (request code 3), then closes the
+        // dialog.
+        this.activity.openImagePicker(3);
         this.dialog.dismiss();
     }
 }

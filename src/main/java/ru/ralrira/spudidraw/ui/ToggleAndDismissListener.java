@@ -14,8 +14,9 @@ class ToggleAndDismissListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stores pinch rotation as enabled, then closes the dialog.
-        this.activity.savePinchRotation(true);
+        // Opens the template source dialog for a new character that comes back to the panel
+        // (request code 2), then closes the dialog.
+        this.activity.showTemplateSourceDialog(true);
         dialog.dismiss();
     }
 }

@@ -129,7 +129,7 @@ public class ComicsPanelEditorView extends DrawingView {
      * Clamps the magnitude to 0.1..10 from scaleY and keeps the sign of scaleX, so a mirrored item
      * stays mirrored. Scale 8 times 1.5 gives 10.
      */
-    private void zoomBy(float x) {
+    void zoomBy(float x) {
         float zoomFactor = Math.max(0.1f, Math.min(selectedItem.getScaleY() * x , 10.0f));
         float sx = selectedItem.getScaleX() > 0f ? zoomFactor : -zoomFactor;
         selectedItem.setScale(sx, zoomFactor);
@@ -191,7 +191,7 @@ public class ComicsPanelEditorView extends DrawingView {
         }
     }
 
-    private void translateSelected(PointF dt) {
+    void translateSelected(PointF dt) {
         // Screen delta divided by zoom gives grid units: 10 px at scale 0.5 moves 20 units.
         PointF t = new PointF(dt.x / scaleFactor,dt.y / scaleFactor);
         selectedItem.translate(t);
@@ -219,7 +219,7 @@ public class ComicsPanelEditorView extends DrawingView {
     public static boolean rectContains(float x, float y, RectF rect) {
         return rect.left <= x && rect.right >= x && rect.top <= y && rect.bottom >= y;
     }
-    private void rotateSelected(float angle) {
+    void rotateSelected(float angle) {
         selectedItem.rotateBy(angle);
         invalidate();
     }

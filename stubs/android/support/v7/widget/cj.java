@@ -1,0 +1,12 @@
+package android.support.v7.widget;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the support library's vertical list layout manager; RecyclerView lays its rows out
+ * vertically itself.
+ */
+public class cj extends RecyclerView.LayoutManager {
+    public cj(Context context) {
+    }
+}
