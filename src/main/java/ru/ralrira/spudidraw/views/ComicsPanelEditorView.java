@@ -272,8 +272,7 @@ public class ComicsPanelEditorView extends DrawingView {
         PointF t = new PointF(startOffset.x - selectedItem.getTranslation().x,
                 startOffset.y - selectedItem.getTranslation().y);
         float sx = startScale / selectedItem.getScaleX();
-        if (r != startRotation || t.x != startOffset.x ||
-                t.y != startOffset.y || sx != startScale) {
+        if (r != 0 || t.x != 0 || t.y != 0 || sx != 1) {
             editHistory.recordTransform(currentPanel, selectedItem, r, t, sx, sx);
             saveSelectionState();
         }
