@@ -73,25 +73,27 @@ final class Driver {
         ViewGroup rows = (ViewGroup) find(dialog().getWindow().getDecorView(),
                 android.support.v7.widget.RecyclerView.class).getChildAt(0);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (hasText(rows.getChildAt(i), text)) {
+            if (withText(rows.getChildAt(i), text) != null) {
                 return rows.getChildAt(i);
             }
         }
         return null;
     }
 
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().equals(text);
+    /** The text view under root that shows exactly the given text. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     @SuppressWarnings("unchecked")

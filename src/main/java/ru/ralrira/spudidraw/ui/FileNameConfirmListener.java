@@ -41,14 +41,15 @@ class FileNameConfirmListener implements DialogInterface.OnClickListener {
             // A new name is saved straight away. An existing name goes through the overwrite
             // dialog with the same callback.
             if (!ImageStorage.projectExists(name, activity)) {
-                SaveFileTask task = new SaveFileTask(activity, callback);
-                task.execute(name);
-                activity.f().a(name);
                 // Only a plain save, with no follow-up callback, switches the current project
-                // directory to the new name.
+                // directory to the new name. It switches before the task starts, so the picture
+                // export that waits for the storage permission takes the new name.
                 if (callback == null) {
                     activity.projectDir = ImageStorage.projectDir(name, activity);
                 }
+                SaveFileTask task = new SaveFileTask(activity, callback);
+                task.execute(name);
+                activity.f().a(name);
             } else {
                 activity.showOverwriteDialog(name, callback);
             }
