@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import static ru.ralrira.spudidraw.Driver.button;
 import static ru.ralrira.spudidraw.Driver.click;
 import static ru.ralrira.spudidraw.Driver.clickIn;
 import static ru.ralrira.spudidraw.Driver.dialog;
-import static ru.ralrira.spudidraw.Driver.find;
 import static ru.ralrira.spudidraw.Driver.idle;
 import static ru.ralrira.spudidraw.Driver.menu;
 import static ru.ralrira.spudidraw.Driver.row;
@@ -113,9 +111,7 @@ public class CharacterEditorTest {
         line();
         assertEquals(Color.BLACK, pixel(100, 100));
 
-        click(activity, R.id.btnColor);
-        type("#0000FF");
-        button(BUTTON_POSITIVE);
+        Driver.newColor(activity, "#0000FF");
         click(activity, R.id.tb_fill);
         tap(editor, 100, 50);
         assertEquals(Color.BLUE, pixel(100, 50));
@@ -123,9 +119,7 @@ public class CharacterEditorTest {
         assertEquals(Color.BLACK, pixel(100, 100));
 
         click(activity, R.id.tb_eraser);
-        click(activity, R.id.btnBrushSize);
-        find(dialog().getWindow().getDecorView(), SeekBar.class).setProgress(19);
-        button(BUTTON_POSITIVE);
+        Driver.brushSize(activity, 20);
         assertEquals(20, editor.getBrushSize());
         stroke(editor, 100, 20, 100, 60, 100, 120, 100, 180);
         assertEquals(Color.TRANSPARENT, pixel(100, 100));

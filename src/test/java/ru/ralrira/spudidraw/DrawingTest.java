@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +18,13 @@ import ru.ralrira.spudidraw.views.ComicsPanelEditorView;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ru.ralrira.spudidraw.Driver.brushSize;
 import static ru.ralrira.spudidraw.Driver.button;
 import static ru.ralrira.spudidraw.Driver.click;
 import static ru.ralrira.spudidraw.Driver.dialog;
 import static ru.ralrira.spudidraw.Driver.find;
 import static ru.ralrira.spudidraw.Driver.menu;
+import static ru.ralrira.spudidraw.Driver.newColor;
 import static ru.ralrira.spudidraw.Driver.stroke;
 import static ru.ralrira.spudidraw.Driver.twoFingers;
 import static ru.ralrira.spudidraw.Driver.type;
@@ -41,12 +42,6 @@ public class DrawingTest {
         activity = Driver.start(ComixPanelActivity.class, null).get();
         editor = activity.findViewById(R.id.panel_editor);
         prefs = activity.getSharedPreferences(activity.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-    }
-
-    private void pickNewColor(String hex) {
-        click(activity, R.id.btnColor);
-        type(hex);
-        button(BUTTON_POSITIVE);
     }
 
     @Test
@@ -80,7 +75,7 @@ public class DrawingTest {
         click(activity, R.id.btnBottomLayer);
         click(activity, R.id.tb_pencil);
         stroke(editor, 300, 400, 350, 400, 400, 400, 400, 450, 400, 500, 350, 500, 300, 500, 300, 450, 300, 400);
-        pickNewColor("#FF0000");
+        newColor(activity, "#FF0000");
         click(activity, R.id.tb_fill);
         Driver.tap(editor, 350, 450);
         page = editor.renderAllPanels();
@@ -107,17 +102,13 @@ public class DrawingTest {
     @Test
     public void brushSizeIsAppliedAndStoredPerTool() {
         click(activity, R.id.tb_pencil);
-        click(activity, R.id.btnBrushSize);
-        find(dialog().getWindow().getDecorView(), SeekBar.class).setProgress(6);
-        button(BUTTON_POSITIVE);
+        brushSize(activity, 7);
         assertEquals(7, editor.getBrushSize());
         assertEquals(7, prefs.getInt("brush_size", 0));
 
         click(activity, R.id.tb_eraser);
         assertEquals(10, editor.getBrushSize());
-        click(activity, R.id.btnBrushSize);
-        find(dialog().getWindow().getDecorView(), SeekBar.class).setProgress(19);
-        button(BUTTON_POSITIVE);
+        brushSize(activity, 20);
         assertEquals(20, prefs.getInt("eraser_size", 0));
         assertEquals(7, prefs.getInt("brush_size", 0));
 
@@ -132,7 +123,7 @@ public class DrawingTest {
     @Test
     public void aNewColourTakesTheNextPaletteSlotAndAPaletteColourDoesNot() {
         click(activity, R.id.tb_pencil);
-        pickNewColor("#00FF00");
+        newColor(activity, "#00FF00");
         assertEquals(1, prefs.getInt("color_index", 0));
         assertEquals(Color.GREEN, prefs.getInt("color_1", 0));
         assertEquals(Color.GREEN, editor.getBrushColor());
@@ -141,7 +132,7 @@ public class DrawingTest {
         click(activity, R.id.btnColor);
         ColorPanelView slot = find(dialog().getWindow().getDecorView(), ColorPanelView.class);
         assertEquals(Color.GREEN, slot.getColor());
-        pickNewColor("#0000FF");
+        newColor(activity, "#0000FF");
         click(activity, R.id.btnColor);
         find(dialog().getWindow().getDecorView(), ColorPanelView.class).performClick();
         button(BUTTON_POSITIVE);

@@ -47,6 +47,20 @@ final class Driver {
         idle();
     }
 
+    /** Picks a brush size in the tool bar's size dialog. */
+    static void brushSize(Activity activity, int size) {
+        click(activity, ru.ralrira.spudidraw.R.id.btnBrushSize);
+        find(dialog().getWindow().getDecorView(), android.widget.SeekBar.class).setProgress(size - 1);
+        button(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Enters a new colour in the tool bar's colour dialog. */
+    static void newColor(Activity activity, String hex) {
+        click(activity, ru.ralrira.spudidraw.R.id.btnColor);
+        type(hex);
+        button(AlertDialog.BUTTON_POSITIVE);
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
