@@ -1,5 +1,8 @@
 package ru.ralrira.spudidraw;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,17 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import ru.ralrira.spudidraw.ui.ComixPanelActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 /**
- * Starts the launcher activity, from create to resume, and writes the screen to
+ * Starts the manifest's launcher activity, from create to resume, and writes the screen to
  * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,10 @@ import static android.os.Looper.getMainLooper;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ComixPanelActivity activity = Robolectric.buildActivity(ComixPanelActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         shadowOf(getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
