@@ -205,10 +205,12 @@ public class ComicFilesTest {
     }
 
     @Test
-    public void newComicAsksToSaveUnsavedWork() {
+    public void newComicAsksToSaveUnsavedWorkAndTakesTheNextUnnamedNumber() {
         draw();
+        controller.pause().resume();
         menu(activity, R.id.action_new);
         button(BUTTON_NEGATIVE);
+        assertEquals("Unnamed2", title());
         assertFalse(editor.canUndo());
         assertEquals(Color.WHITE, editor.renderAllPanels().getPixel(175, 100));
         assertEquals(2, editor.getPanelsCount());

@@ -17,6 +17,7 @@ import ru.ralrira.spudidraw.views.ComicsPanelEditorView;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.ralrira.spudidraw.Driver.brushSize;
 import static ru.ralrira.spudidraw.Driver.button;
@@ -153,5 +154,27 @@ public class DrawingTest {
 
         twoFingers(editor, new float[]{80, 80, 240, 240}, new float[]{10, 10, 310, 310});
         assertTrue(editor.getScaleFactor() > scale * 1.5);
+
+        // the page keeps 20 px on the screen
+        stroke(editor, 0, 0, 2000, 0, 4000, 0, 4000, 0);
+        assertEquals(editor.getWidth() - 20, editor.getPosX(), 0);
+    }
+
+    @Test
+    public void replacingUndoneWorkLosesTheSavePoint() {
+        click(activity, R.id.tb_pencil);
+        stroke(editor, 100, 100, 150, 100, 200, 100, 250, 100);
+        menu(activity, R.id.action_save);
+        type("strip");
+        button(BUTTON_POSITIVE);
+        assertFalse(editor.canUndo());
+        menu(activity, R.id.action_undo);
+        assertTrue(editor.canUndo());
+        menu(activity, R.id.action_redo);
+        assertFalse(editor.canUndo());
+
+        menu(activity, R.id.action_undo);
+        stroke(editor, 100, 200, 150, 200, 200, 200, 250, 200);
+        assertTrue(editor.canUndo());
     }
 }
