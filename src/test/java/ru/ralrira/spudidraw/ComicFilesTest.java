@@ -1,7 +1,6 @@
 package ru.ralrira.spudidraw;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
