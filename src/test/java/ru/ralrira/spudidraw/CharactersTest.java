@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import ru.ralrira.spudidraw.drawing.BitmapItem;
@@ -26,6 +27,7 @@ import ru.ralrira.spudidraw.ui.ComixPanelActivity;
 import ru.ralrira.spudidraw.views.ComicsPanelEditorView;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +83,12 @@ public class CharactersTest {
         click(activity, R.id.btnCharacter);
         clickIn(dialog(), R.id.btnBuiltIn);
         ImageView thumbnail = row("Dolan 1").findViewById(R.id.ivChar);
+        // the 50x50 placeholder shows until the 100x100 thumbnail arrives
         for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() > 50
                 && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(50, 50) == DOLAN_1); i++) {
             Thread.sleep(50);
-            idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(DOLAN_1, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(50, 50));
         row("Dolan 1").performClick();
