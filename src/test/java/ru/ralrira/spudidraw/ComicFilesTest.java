@@ -233,6 +233,18 @@ public class ComicFilesTest {
         assertEquals(3, editor.getPanelsCount());
         menu(activity, R.id.action_undo);
         assertEquals(2, editor.getPanelsCount());
+
+        // removing the last panel leaves a blank one that takes new items
+        for (int i = 0; i < 2; i++) {
+            menu(activity, R.id.action_remove_panel);
+            withText(activity.getWindow().getDecorView(), activity.getString(R.string.ok)).performClick();
+            idle();
+        }
+        assertEquals(1, editor.getPanelsCount());
+        click(activity, R.id.btnText);
+        type("Hi");
+        button(BUTTON_POSITIVE);
+        assertEquals(1, editor.getPanelDrawingInfo().get(0).getBitmaps().size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import afzkl.development.colorpickerview.view.ColorPanelView;
 import ru.ralrira.spudidraw.ui.ComixPanelActivity;
 import ru.ralrira.spudidraw.views.ComicsPanelEditorView;
+import ru.ralrira.spudidraw.views.PageRenderer;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +100,17 @@ public class DrawingTest {
         assertEquals(Color.RED, page.getPixel(350, 450));
         menu(activity, R.id.action_redo);
         assertEquals(Color.RED, editor.renderAllPanels().getPixel(599, 300));
+        editor.undo();
+        assertEquals(Color.WHITE, editor.renderAllPanels().getPixel(599, 300));
+        editor.redo();
+        assertEquals(Color.RED, editor.renderAllPanels().getPixel(599, 300));
+
+        // a panel that was never drawn on restores to white paper under an empty front
+        PageRenderer fresh = new PageRenderer(new Paint());
+        fresh.restoreFrontLayer();
+        fresh.restoreBackgroundLayer();
+        assertEquals(Color.TRANSPARENT, fresh.getFrontBitmap().getPixel(0, 0));
+        assertEquals(Color.WHITE, fresh.getBackgroundBitmap().getPixel(0, 0));
     }
 
     @Test
@@ -176,5 +189,8 @@ public class DrawingTest {
         menu(activity, R.id.action_undo);
         stroke(editor, 100, 200, 150, 200, 200, 200, 250, 200);
         assertTrue(editor.canUndo());
+        editor.saveHistory();
+        assertFalse(editor.canUndo());
+        assertEquals(Color.BLACK, editor.renderAllPanels().getPixel(175, 200));
     }
 }

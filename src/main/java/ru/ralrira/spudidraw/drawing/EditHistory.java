@@ -66,7 +66,7 @@ public class EditHistory {
             if (!modified) {
                 // Once the saved position has been cut away it can never be reached again, so the
                 // flag stays set.
-                modified = position <= savedPosition;
+                modified = position < savedPosition;
             }
         }
     }

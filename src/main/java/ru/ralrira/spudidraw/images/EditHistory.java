@@ -98,10 +98,10 @@ public class EditHistory {
     private void truncateRedo() {
         if (position < actions.size()) {
             actions.subList(position, actions.size()).clear();
-            // Once truncation starts at or before the saved position, position can later equal
+            // Once truncation starts before the saved position, position can later equal
             // savedPosition with different actions behind it. The flag therefore sticks until
             // markSaved. For example: saved at 3, undo to 2, draw, and the flag is set.
-            savePointLost = savePointLost ? true : position <= savedPosition;
+            savePointLost = savePointLost ? true : position < savedPosition;
         }
     }
 
@@ -222,8 +222,8 @@ public class EditHistory {
         recordDraw(panelIndex, pathOperation);
     }
 
-    public void addMarkItem(int panelIndex, float x, float y, int markerRadius, PanelLayer currentLayer) {
-        PointOperation pointOperation = new PointOperation(x,y, markerRadius, currentLayer);
+    public void addMarkItem(int panelIndex, float x, float y, int color, PanelLayer currentLayer) {
+        PointOperation pointOperation = new PointOperation(x,y, color, currentLayer);
         recordDraw(panelIndex, pointOperation);
     }
 

@@ -148,7 +148,7 @@ public class ImageStorage {
                 } else {
                     // another file already has this name: copy under a suffixed name
                     to = new File(dir, to.getName() + "n");
-                    copyFile(from, to, dir);
+                    return copyFile(from, to, dir);
                 }
             }
             to.createNewFile();

@@ -339,7 +339,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
             }
         }
 
-        editorView.redo();
+        editorView.saveHistory();
 
         android.support.v7.a.a actionBar = f();
         if (actionBar != null) {
@@ -500,7 +500,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         editorView.clearHistory();
         editorView.addEmptyPanel(false);
         editorView.addEmptyPanel(false);
-        editorView.redo();
+        editorView.saveHistory();
         toolPanel.resetTools();
 
         android.support.v7.a.a actionBar = f();
@@ -880,13 +880,13 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
             case R.id.action_undo: {
                 if (editorView != null) {
-                    editorView.saveHistory();
+                    editorView.undo();
                 }
                 break;
             }
             case R.id.action_redo: {
                 if (editorView != null) {
-                    editorView.undo();
+                    editorView.redo();
                 }
                 break;
             }
@@ -905,6 +905,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
             }
             case R.id.action_two_columns: {
                 setColumns(2);
+                break;
             }
             default: {
                 return super.onOptionsItemSelected(item);

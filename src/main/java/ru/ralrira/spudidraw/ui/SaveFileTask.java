@@ -31,7 +31,7 @@ class SaveFileTask extends AsyncTask<String, Void, Integer> {
         // Only on success does it mark the editor saved, run the callback, export to the gallery
         // and show the saved message.
         if (result == 1) {
-            activity.editorView.redo();
+            activity.editorView.saveHistory();
             if (callback != null) {
                 callback.onComplete();
             }

@@ -484,7 +484,7 @@ public class ComicsPanelEditorView extends DrawingView {
 
     public void saveHistory() {
         if(editHistory!=null){
-            editHistory.undo();
+            editHistory.markSaved();
             invalidate();
         }
     }
@@ -572,7 +572,7 @@ public class ComicsPanelEditorView extends DrawingView {
 
     public void undo() {
         if (editHistory != null) {
-            editHistory.redo();
+            editHistory.undo();
             invalidate();
         }
     }
@@ -691,10 +691,10 @@ public class ComicsPanelEditorView extends DrawingView {
         editHistory.removeItemAt(currentPanel);
         // Selection moves to the last panel. An empty list gets a blank panel without an add
         // marker, so at least one panel always remains.
-        currentPanel = panels.size() - 1;
         if(panels.size() == 0){
             addEmptyPanel(false);
         }
+        currentPanel = panels.size() - 1;
         invalidate();
     }
 
@@ -776,6 +776,7 @@ public class ComicsPanelEditorView extends DrawingView {
     }
 
     public void redo() {
-        editHistory.markSaved();
+        editHistory.redo();
+        invalidate();
     }
 }

@@ -301,6 +301,7 @@ public class PageRenderer {
      * Clears to transparent before redrawing the snapshot. A layer with no snapshot ends up empty.
      */
     public void restoreFrontLayer() {
+        if (frontCanvas == null) initFront();
         frontBitmap.eraseColor(Color.TRANSPARENT);
         if (null == frontBackup) {
             frontBackup = Bitmap.createBitmap(600, 338, Bitmap.Config.ARGB_8888);
@@ -313,7 +314,7 @@ public class PageRenderer {
 
     public void restoreBackgroundLayer() {
         if (null == backgroundCanvas) {
-            backgroundCanvas = new Canvas(backgroundBitmap);
+            initBackground();
         }
         // White goes under the snapshot so its transparent areas come out white. A missing
         // snapshot leaves plain white.
