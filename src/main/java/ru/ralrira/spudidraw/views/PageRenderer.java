@@ -301,14 +301,13 @@ public class PageRenderer {
      * Clears to transparent before redrawing the snapshot. A layer with no snapshot ends up empty.
      */
     public void restoreFrontLayer() {
-        if (frontCanvas == null) initFront();
-        frontBitmap.eraseColor(Color.TRANSPARENT);
         if (null == frontBackup) {
             frontBackup = Bitmap.createBitmap(600, 338, Bitmap.Config.ARGB_8888);
         }
         if (null == frontCanvas) {
-            frontCanvas = new Canvas(frontBitmap);
+            initFront();
         }
+        frontBitmap.eraseColor(Color.TRANSPARENT);
         frontCanvas.drawBitmap(frontBackup, 0, 0, paint);
     }
 
