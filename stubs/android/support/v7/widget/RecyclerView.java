@@ -53,7 +53,7 @@ public class RecyclerView extends ScrollView {
         public abstract void onBindViewHolder(VH holder, int position);
 
         /** The item at position was removed from the data. */
-        public final void c(int position) {
+        public final void notifyItemRemoved(int position) {
             if (view != null) {
                 view.fill();
             }

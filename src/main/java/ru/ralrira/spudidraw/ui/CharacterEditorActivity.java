@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,7 +30,7 @@ import ru.ralrira.spudidraw.views.ToolSelectionListener;
  * Editor for a single character image. When it finishes, it returns the saved path to the caller
  * as the activity result.
  */
-public class CharacterEditorActivity extends android.support.v7.a.u implements ToolSelectionListener {
+public class CharacterEditorActivity extends AppCompatActivity implements ToolSelectionListener {
 
     CharacterEditorView editorView;
     SharedPreferences prefs;

@@ -15,8 +15,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cj;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.InputType;
 import android.util.Pair;
 import android.view.ContextThemeWrapper;
@@ -51,7 +56,7 @@ import ru.ralrira.spudidraw.views.ToolbarController;
  * Editor screen for a comic made of panels. Toolbar buttons arrive through onToolSelected by view
  * id, and menu items through onOptionsItemSelected.
  */
-public class ComixPanelActivity extends android.support.v7.a.u implements ToolSelectionListener {
+public class ComixPanelActivity extends AppCompatActivity implements ToolSelectionListener {
     ComicsPanelEditorView editorView;
     File projectDir;
     MenuItem columnsMenuItem;
@@ -78,7 +83,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
      */
     boolean skipAutoSave = false;
 
-    private android.support.v7.view.c actionModeCallback = new RemovePanelActionModeCallback(this);
+    private ActionMode.Callback actionModeCallback = new RemovePanelActionModeCallback(this);
 
     /**
      * Return value: 0 if chars.spdr could not be written, 1 if it was written, or the result of
@@ -230,7 +235,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
         final CharacterListAdapter adapter = new CharacterListAdapter(this, dialogList);
         view.setHasFixedSize(true);
-        view.setLayoutManager(new cj(this));
+        view.setLayoutManager(new LinearLayoutManager(this));
 
         view.setAdapter(adapter);
         final AlertDialog dialog = builder.create();
@@ -341,9 +346,9 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
         editorView.saveHistory();
 
-        android.support.v7.a.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(this.projectDir.getName());
+            actionBar.setTitle(this.projectDir.getName());
         }
     }
 
@@ -415,7 +420,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
         final CharacterListAdapter adapter = new CharacterListAdapter(this, dialogList);
         view.setHasFixedSize(true);
-        view.setLayoutManager(new cj(this));
+        view.setLayoutManager(new LinearLayoutManager(this));
 
         view.setAdapter(adapter);
         final AlertDialog dialog = builder.create();
@@ -503,9 +508,9 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         editorView.saveHistory();
         toolPanel.resetTools();
 
-        android.support.v7.a.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(projectDir.getName());
+            actionBar.setTitle(projectDir.getName());
         }
     }
 
@@ -549,7 +554,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
 
         final ComicListAdapter adapter = new ComicListAdapter(this, items);
         view.setHasFixedSize(true);
-        view.setLayoutManager(new cj(this));
+        view.setLayoutManager(new LinearLayoutManager(this));
 
         view.setAdapter(adapter);
         final AlertDialog dialog = builder.create();
@@ -601,7 +606,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
         if (editorView == null || editorView.getPanelsCount() <= 0) {
             return;
         }
-        f().a(actionModeCallback);
+        getSupportActionBar().startActionMode(actionModeCallback);
     }
 
     private static boolean isPinchRotationEnabled() {
@@ -609,7 +614,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
     }
 
     private boolean hasStoragePermission() {
-        return android.support.v4.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -620,7 +625,7 @@ public class ComixPanelActivity extends android.support.v7.a.u implements ToolSe
     final void requestStoragePermission() {
         if (ImageStorage.isExternalWritable() && !hasStoragePermission()) {
             pendingFileName = projectDir.getName();
-            android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
         }
     }
 

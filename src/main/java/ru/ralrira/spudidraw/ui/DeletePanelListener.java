@@ -33,6 +33,6 @@ class DeletePanelListener implements android.content.DialogInterface.OnClickList
         ImageStorage.deleteRecursive(file);
         // Removes by index because position is an int.
         files.remove(position);
-        adapter.c(position);
+        adapter.notifyItemRemoved(position);
     }
 }

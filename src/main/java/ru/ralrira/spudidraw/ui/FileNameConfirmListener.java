@@ -49,7 +49,7 @@ class FileNameConfirmListener implements DialogInterface.OnClickListener {
                 }
                 SaveFileTask task = new SaveFileTask(activity, callback);
                 task.execute(name);
-                activity.f().a(name);
+                activity.getSupportActionBar().setTitle(name);
             } else {
                 activity.showOverwriteDialog(name, callback);
             }

@@ -1,5 +1,6 @@
 package ru.ralrira.spudidraw.ui;
 
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -8,7 +9,7 @@ import ru.ralrira.spudidraw.R;
 /**
  * Contextual action bar for removing the selected panels.
  */
-class RemovePanelActionModeCallback implements android.support.v7.view.c {
+class RemovePanelActionModeCallback implements ActionMode.Callback {
     final ComixPanelActivity activity;
 
     RemovePanelActionModeCallback(ComixPanelActivity activity) {
@@ -16,41 +17,41 @@ class RemovePanelActionModeCallback implements android.support.v7.view.c {
     }
 
     @Override
-    public boolean a(android.support.v7.view.b mode, Menu menu) {
-        mode.a().inflate(R.menu.menu_cab_remove_panel, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_cab_remove_panel, menu);
         return true;
     }
 
     @Override
-    public boolean b(android.support.v7.view.b mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     /**
      * OK removes the selected panels when the view exists, and Cancel leaves them. Both call
-     * mode.c() and count as handled. Other items return false.
+     * mode.finish() and count as handled. Other items return false.
      */
     @Override
-    public boolean a(android.support.v7.view.b mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         boolean result = false;
         switch (item.getItemId()) {
             case R.id.cab_cancel:
                 result = true;
-                mode.c();
+                mode.finish();
                 break;
             case R.id.cab_ok:
                 result = true;
                 if (activity.editorView != null) {
                     activity.editorView.removeCurrentPanel();
                 }
-                mode.c();
+                mode.finish();
                 break;
         }
         return result;
     }
 
     @Override
-    public void a(android.support.v7.view.b mode) {
+    public void onDestroyActionMode(ActionMode mode) {
 
     }
 }

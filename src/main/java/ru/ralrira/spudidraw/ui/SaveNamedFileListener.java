@@ -19,6 +19,6 @@ class SaveNamedFileListener implements DialogInterface.OnClickListener {
         // runs only if the save succeeds.
         SaveFileTask task = new SaveFileTask(activity, callback);
         task.execute(fileName);
-        activity.f().a(fileName);
+        activity.getSupportActionBar().setTitle(fileName);
     }
 }

@@ -1,12 +1,12 @@
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.app.Activity;
 
 /**
  * Stand-in for the support library's permission request, over the platform Activity.
  */
-public class a {
-    public static void a(Activity activity, String[] permissions, int requestCode) {
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
  * Stand-in for the support library's vertical list layout manager; RecyclerView lays its rows out
  * vertically itself.
  */
-public class cj extends RecyclerView.LayoutManager {
-    public cj(Context context) {
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public LinearLayoutManager(Context context) {
     }
 }
