@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import com.almeros.android.multitouch.MoveGestureDetector;
+
 import ru.ralrira.spudidraw.R;
 import ru.ralrira.spudidraw.drawing.EditHistory;
 import ru.ralrira.spudidraw.drawing.PaintStyle;
@@ -23,7 +25,7 @@ import ru.ralrira.spudidraw.images.FloodFill;
 
 public class CharacterEditorView extends DrawingView {
 
-    private com.a.a.a.b gestureDetector;
+    private MoveGestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
     private BitmapDrawable chessboardDrawable;
 
@@ -57,7 +59,7 @@ public class CharacterEditorView extends DrawingView {
         chessboardDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
         scaleDetector = new ScaleGestureDetector(context, new CharacterScaleListener(this));
-        gestureDetector = new com.a.a.a.b(context, new CharacterPanListener(this));
+        gestureDetector = new MoveGestureDetector(context, new CharacterPanListener(this));
         editHistory = new EditHistory(paint, this);
     }
 
@@ -99,7 +101,7 @@ public class CharacterEditorView extends DrawingView {
     @Override
     protected void onMotion(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
     }
     
     public boolean canUndo(){

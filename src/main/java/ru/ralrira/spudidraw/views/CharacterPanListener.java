@@ -1,6 +1,8 @@
 package ru.ralrira.spudidraw.views;
 
-class CharacterPanListener extends com.a.a.a.d {
+import com.almeros.android.multitouch.MoveGestureDetector;
+
+class CharacterPanListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
     final CharacterEditorView editor;
 
     CharacterPanListener(CharacterEditorView editor) {
@@ -8,11 +10,11 @@ class CharacterPanListener extends com.a.a.a.d {
     }
 
     @Override
-    public boolean a(com.a.a.a.b detector) {
+    public boolean onMove(MoveGestureDetector detector) {
         // Pans only in toolMode 1, yet always reports the event as handled.
         if (editor.toolMode == 1) {
-            editor.posX += detector.b().x;
-            editor.posY += detector.b().y;
+            editor.posX += detector.getFocusDelta().x;
+            editor.posY += detector.getFocusDelta().y;
             editor.invalidate();
         }
 

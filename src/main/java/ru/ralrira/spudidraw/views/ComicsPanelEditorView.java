@@ -16,6 +16,9 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import com.almeros.android.multitouch.MoveGestureDetector;
+import com.almeros.android.multitouch.RotateGestureDetector;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +69,8 @@ public class ComicsPanelEditorView extends DrawingView {
     private Paint gridPaint,selectedPanelPaint;
     private Path backgroundPath = new Path();
     private ScaleGestureDetector scaleDetector;
-    private com.a.a.a.e rotateDetector;
-    private com.a.a.a.b dragDetector;
+    private RotateGestureDetector rotateDetector;
+    private MoveGestureDetector dragDetector;
     private PanelLayer layer = PanelLayer.BACKGROUND;
     private EditHistory editHistory;
     /**
@@ -342,8 +345,8 @@ public class ComicsPanelEditorView extends DrawingView {
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setStrokeWidth(1.0f);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
-        rotateDetector = new com.a.a.a.e(context,new TapListener(this));
-        dragDetector = new com.a.a.a.b(context,new PanListener(this));
+        rotateDetector = new RotateGestureDetector(context,new TapListener(this));
+        dragDetector = new MoveGestureDetector(context,new PanListener(this));
         activePath = backgroundPath;
 
         gridPaint = new Paint();
@@ -412,8 +415,8 @@ public class ComicsPanelEditorView extends DrawingView {
     protected void onMotion(MotionEvent ev) {
         // Every event is passed to all three detectors, in this order.
         scaleDetector.onTouchEvent(ev);
-        rotateDetector.a(ev);
-        dragDetector.a(ev);
+        rotateDetector.onTouchEvent(ev);
+        dragDetector.onTouchEvent(ev);
     }
 
     public void setPanelImage(File background,PanelLayer layer,int panelNumber){

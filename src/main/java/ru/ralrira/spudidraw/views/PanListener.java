@@ -1,6 +1,8 @@
 package ru.ralrira.spudidraw.views;
 
-class PanListener extends com.a.a.a.d {
+import com.almeros.android.multitouch.MoveGestureDetector;
+
+class PanListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
     final ComicsPanelEditorView editor;
 
     PanListener(ComicsPanelEditorView editor) {
@@ -8,18 +10,18 @@ class PanListener extends com.a.a.a.d {
     }
 
     @Override
-    public boolean a(com.a.a.a.b detector) {
+    public boolean onMove(MoveGestureDetector detector) {
         // With a panel selected the pan moves that panel. Otherwise it pans the view, but only in
         // tool mode 1 or when the touch started outside the page columns.
         if (null != editor.selectedItem) {
-            editor.translateSelected(detector.b());
+            editor.translateSelected(detector.getFocusDelta());
             editor.transformActive = true;
         } else if (editor.toolMode == 1 || editor.startX < 0 ||
                 editor.startX > editor.columns * 600) {
             editor.transformActive = true;
             editor.skipNextTap = true;
-            editor.posX += detector.b().x;
-            editor.posY += detector.b().y;
+            editor.posX += detector.getFocusDelta().x;
+            editor.posY += detector.getFocusDelta().y;
 
             // Clamping waits until the view has been laid out.
             if (editor.getWidth() != 0 && editor.getHeight() != 0) {

@@ -1,6 +1,8 @@
 package ru.ralrira.spudidraw.views;
 
-class TapListener extends com.a.a.a.g {
+import com.almeros.android.multitouch.RotateGestureDetector;
+
+class TapListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
     final ComicsPanelEditorView editor;
 
     TapListener(ComicsPanelEditorView editor) {
@@ -8,11 +10,11 @@ class TapListener extends com.a.a.a.g {
     }
 
     @Override
-    public boolean a(com.a.a.a.e detector) {
+    public boolean onRotate(RotateGestureDetector detector) {
         // Rotates the selected panel only while pinch rotation is enabled. transformActive is set
         // either way.
         if (editor.selectedItem != null && editor.pinchRotationEnabled) {
-            editor.rotateSelected(detector.b());
+            editor.rotateSelected(detector.getRotationDegreesDelta());
         }
         editor.transformActive = true;
         return true;

@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.almeros.android.multitouch;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -8,16 +8,16 @@ import android.view.MotionEvent;
  * how many degrees the line between them has turned since the previous event, positive when it
  * turns counter-clockwise on the screen.
  */
-public class e {
-    private final g listener;
+public class RotateGestureDetector {
+    private final SimpleOnRotateGestureListener listener;
     private float angle = Float.NaN;
     private float delta;
 
-    public e(Context context, g listener) {
+    public RotateGestureDetector(Context context, SimpleOnRotateGestureListener listener) {
         this.listener = listener;
     }
 
-    public boolean a(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (event.getPointerCount() < 2 || action == MotionEvent.ACTION_POINTER_UP
                 || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -35,14 +35,19 @@ public class e {
             } else if (delta < -180) {
                 delta += 360;
             }
-            handled = listener.a(this);
+            handled = listener.onRotate(this);
         }
         angle = current;
         return handled;
     }
 
     /** The rotation in degrees since the previous event. */
-    public float b() {
+    public float getRotationDegreesDelta() {
         return delta;
+    }
+
+    /** The rotate gesture listener: onRotate is called on every two-finger move. */
+    public abstract static class SimpleOnRotateGestureListener {
+        public abstract boolean onRotate(RotateGestureDetector detector);
     }
 }

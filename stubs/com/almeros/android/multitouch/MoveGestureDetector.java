@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.almeros.android.multitouch;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -8,16 +8,16 @@ import android.view.MotionEvent;
  * Stand-in for the move gesture detector: on every move it reports how far the focus point (the
  * mean of the pointers down) has travelled since the previous event.
  */
-public class b {
-    private final d listener;
+public class MoveGestureDetector {
+    private final SimpleOnMoveGestureListener listener;
     private PointF focus;
     private final PointF delta = new PointF();
 
-    public b(Context context, d listener) {
+    public MoveGestureDetector(Context context, SimpleOnMoveGestureListener listener) {
         this.listener = listener;
     }
 
-    public boolean a(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             focus = null;
@@ -38,14 +38,19 @@ public class b {
         boolean handled = true;
         if (action == MotionEvent.ACTION_MOVE && focus != null) {
             delta.set(current.x - focus.x, current.y - focus.y);
-            handled = listener.a(this);
+            handled = listener.onMove(this);
         }
         focus = current;
         return handled;
     }
 
     /** The focus movement since the previous event. */
-    public PointF b() {
+    public PointF getFocusDelta() {
         return delta;
+    }
+
+    /** The move gesture listener: onMove is called on every move. */
+    public abstract static class SimpleOnMoveGestureListener {
+        public abstract boolean onMove(MoveGestureDetector detector);
     }
 }
