@@ -25,7 +25,7 @@ class ColorPickListener implements DialogInterface.OnClickListener {
         editor.editorView.setBrushColor(palette.getSelectedColor());
 
         boolean constColor = true;
-        int colorCount = palette.a();
+        int colorCount = palette.getPaletteSize();
         int[] colorArray = palette.getColors();
         for (int i : colorArray) {
             if (i == palette.getSelectedColor()) {

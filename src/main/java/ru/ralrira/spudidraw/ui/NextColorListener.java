@@ -23,7 +23,7 @@ class NextColorListener implements android.content.DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         activity.toolPanel.setColor(colorPicker.getSelectedColor());
         activity.editorView.setBrushColor(colorPicker.getSelectedColor());
-        int paletteCount = colorPicker.a();
+        int paletteCount = colorPicker.getPaletteSize();
         boolean isCustomColor = true;
         for (int c : colorPicker.getColors()) {
             if (c == colorPicker.getSelectedColor()) {

@@ -10,7 +10,7 @@ import ru.ralrira.spudidraw.ui.ComixPanelActivity;
 /**
  * Shows the saved colors arranged around the panel given by panelNum.
  */
-public class ColorPickerDialog extends afzkl.development.colorpickerview.a.a {
+public class ColorPickerDialog extends afzkl.development.colorpickerview.dialog.ColorPickerDialog {
 
     private Context context;
     private int[] colors;
@@ -25,7 +25,7 @@ public class ColorPickerDialog extends afzkl.development.colorpickerview.a.a {
 
     public ColorPickerDialog(Context context, int initialColor, SharedPreferences prefs, int panelNum) {
         this(context, initialColor);
-        int count = a();
+        int count = getPaletteSize();
         colors = new int[count];
         for (int i = 0; i < count; i++) {
             colors[i] = ComixPanelActivity.getColor2(i, prefs);
@@ -37,15 +37,15 @@ public class ColorPickerDialog extends afzkl.development.colorpickerview.a.a {
 
     private void setup(Context context) {
         this.context = context;
-        a(true);
+        setAlphaSliderVisible(true);
         setTitle(this.context.getString(R.string.pick_color));
         setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getString(R.string.cancel), new CancelListener(this));
-        int count = a();
+        int count = getPaletteSize();
         // Slot i gets the color of the panel i steps back from panelNum, wrapping around. With
         // count 4 and panelNum 1, slots get colors 1, 0, 3, 2. After count steps the cursor is
         // back at panelNum.
         for (int i = 0; i < count; i++) {
-            a(i, colors[cursor]);
+            setPaletteColor(i, colors[cursor]);
             cursor = cursor == 0 ? (count - 1) : (cursor - 1);
         }
     }

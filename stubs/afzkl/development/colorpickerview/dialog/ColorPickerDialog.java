@@ -1,4 +1,4 @@
-package afzkl.development.colorpickerview.a;
+package afzkl.development.colorpickerview.dialog;
 
 import afzkl.development.colorpickerview.view.ColorPanelView;
 import android.app.AlertDialog;
@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
  * selected colour and a field for a new colour in hex. A click on a slot or a valid entry in the
  * field selects that colour.
  */
-public class a extends AlertDialog {
+public class ColorPickerDialog extends AlertDialog {
     private final ColorPanelView[] slots = new ColorPanelView[8];
     private final ColorPanelView selectedPanel;
     private final EditText field;
     private boolean alpha;
     private int selectedColor;
 
-    public a(Context context, int initialColor) {
+    public ColorPickerDialog(Context context, int initialColor) {
         super(context);
         int size = (int) (32 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
@@ -75,16 +75,16 @@ public class a extends AlertDialog {
     }
 
     /** The number of palette slots. */
-    public int a() {
+    public int getPaletteSize() {
         return slots.length;
     }
 
-    public void a(int slot, int color) {
+    public void setPaletteColor(int slot, int color) {
         slots[slot].setColor(color);
     }
 
     /** Whether a new colour may carry its alpha part (#AARRGGBB). */
-    public void a(boolean show) {
+    public void setAlphaSliderVisible(boolean show) {
         alpha = show;
         field.setHint(show ? "#AARRGGBB" : "#RRGGBB");
     }
