@@ -121,12 +121,12 @@ public class CanvasHistory {
         }
     }
 
-    private void insertImage(BitmapItem item) {
-        view.removePanel(item);
+    private void removeImage(BitmapItem item) {
+        view.removeItem(item);
     }
 
-    private void removeImage(BitmapItem item) {
-        view.appendPanel(item);
+    private void insertImage(BitmapItem item) {
+        view.appendItem(item);
     }
 
     private void drawPoint(PointOperation point) {
@@ -134,15 +134,15 @@ public class CanvasHistory {
     }
 
     /**
-     * Undo of ADD removes the panel, and undo of REMOVE appends it again. Redo does the reverse.
+     * Undo of ADD removes the item, and undo of REMOVE appends it again. Redo does the reverse.
      */
     private void undoImageChange(ImageChange change) {
         switch (change.getType()) {
             case ADD:
-                insertImage(change.getItem());
+                removeImage(change.getItem());
                 break;
             case REMOVE:
-                removeImage(change.getItem());
+                insertImage(change.getItem());
                 break;
             default:
                 break;
@@ -152,10 +152,10 @@ public class CanvasHistory {
     private void redoImageChange(ImageChange change) {
         switch (change.getType()) {
             case ADD:
-                removeImage(change.getItem());
+                insertImage(change.getItem());
                 break;
             case REMOVE:
-                insertImage(change.getItem());
+                removeImage(change.getItem());
                 break;
             default:
                 break;

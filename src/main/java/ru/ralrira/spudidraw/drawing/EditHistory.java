@@ -31,11 +31,11 @@ public class EditHistory {
     private void redrawUpTo(int position, Operation operation) {
         clearCanvas();
         for (int i = 0; i < position; i++) {
-            Operation operation1 = operations.get(i);
-            if (operation1 instanceof PathOperation) {
-                drawPath(((PathOperation) operation1));
-            } else if (operation1 instanceof PointOperation) {
-                drawPoint(((PointOperation) operation1));
+            Operation earlier = operations.get(i);
+            if (earlier instanceof PathOperation) {
+                drawPath(((PathOperation) earlier));
+            } else if (earlier instanceof PointOperation) {
+                drawPoint(((PointOperation) earlier));
             }
         }
     }

@@ -72,8 +72,8 @@ public class EditHistory {
     private void applyMove(int srcPanel, int destPanel, BitmapItem item) {
         PageRenderer srcPanelView = panelItems.get(srcPanel).getView();
         PageRenderer destPanelView = panelItems.get(destPanel).getView();
-        srcPanelView.removePanel(item);
-        destPanelView.appendPanel(item);
+        srcPanelView.removeItem(item);
+        destPanelView.appendItem(item);
     }
 
     private int removeItem(int index) {
@@ -87,12 +87,12 @@ public class EditHistory {
 
     private void reorderItem(int src, int dest) {
         CanvasHistory historyItem = panelItems.get(src);
-        historyItem.getView().movePanelTo(dest);
+        historyItem.getView().moveItemTo(dest);
     }
 
     private void reorderItemBack(int src, int dest) {
         CanvasHistory historyItem = panelItems.get(src);
-        historyItem.getView().movePanelToFront(dest);
+        historyItem.getView().moveItemToFront(dest);
     }
 
     private void truncateRedo() {

@@ -19,7 +19,7 @@ class BrushSizeApplyListener implements DialogInterface.OnClickListener {
         int size = bar.getProgress() + 1;
         activity.editorView.setBrushSize(size);
         activity.toolPanel.setBrushSize(size);
-        if (activity.editorView.isPaintMode()) {
+        if (activity.editorView.isEraserMode()) {
             ComixPanelActivity.saveEraserSize(size, activity.preferences);
         } else {
             ComixPanelActivity.saveBrushSize(size, activity.preferences);

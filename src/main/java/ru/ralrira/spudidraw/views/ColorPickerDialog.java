@@ -28,7 +28,7 @@ public class ColorPickerDialog extends afzkl.development.colorpickerview.dialog.
         int count = getPaletteSize();
         colors = new int[count];
         for (int i = 0; i < count; i++) {
-            colors[i] = ComixPanelActivity.getColor2(i, prefs);
+            colors[i] = ComixPanelActivity.getColor(i, prefs);
         }
         // panelNum must be between 0 and count - 1.
         cursor = panelNum;

@@ -132,8 +132,8 @@ public class ComicsPanelEditorView extends DrawingView {
      * Clamps the magnitude to 0.1..10 from scaleY and keeps the sign of scaleX, so a mirrored item
      * stays mirrored. Scale 8 times 1.5 gives 10.
      */
-    void zoomBy(float x) {
-        float zoomFactor = Math.max(0.1f, Math.min(selectedItem.getScaleY() * x , 10.0f));
+    void zoomBy(float factor) {
+        float zoomFactor = Math.max(0.1f, Math.min(selectedItem.getScaleY() * factor , 10.0f));
         float sx = selectedItem.getScaleX() > 0f ? zoomFactor : -zoomFactor;
         selectedItem.setScale(sx, zoomFactor);
         invalidate();
@@ -202,7 +202,7 @@ public class ComicsPanelEditorView extends DrawingView {
     }
 
     private void attachItemToPanel(BitmapItem item,PageRenderer pr){
-        pr.appendPanel(item);
+        pr.appendItem(item);
     }
 
     private void addPanelFromData(BitmapList list) {
@@ -210,7 +210,7 @@ public class ComicsPanelEditorView extends DrawingView {
         for(BitmapItem src:list.getBitmaps()){
             // Each item's bitmap is reloaded from its stored path before the panel is built.
             src.setBitmap(BitmapLoader.loadBitmap(context,src.getPath()));
-            panelRenderer.addPanel(src);
+            panelRenderer.addItem(src);
         }
         panels.add(panelRenderer);
         editHistory.insertItem(panels.size() - 1, panelRenderer);
@@ -244,7 +244,7 @@ public class ComicsPanelEditorView extends DrawingView {
         //convert to local
         float translateY = y - (currentPanel / columns) * 338;
         float translateX = x - (currentPanel % columns) * 600;
-        Pair<BitmapItem, Integer> result = panels.get(currentPanel).findPanelAt(translateX, translateY, selectedItem);
+        Pair<BitmapItem, Integer> result = panels.get(currentPanel).findItemAt(translateX, translateY, selectedItem);
         if (result != null) {
             selectedItem = result.first;
             int zOrder = result.second;
@@ -258,10 +258,10 @@ public class ComicsPanelEditorView extends DrawingView {
         }
     }
 
-    private void setCurrentPanel(int x) {
+    private void setCurrentPanel(int index) {
         // The selection belongs to the old panel, so it is dropped before switching.
         clearSelection();
-        currentPanel = x;
+        currentPanel = index;
         invalidate();
     }
 
@@ -401,7 +401,7 @@ public class ComicsPanelEditorView extends DrawingView {
         // A new item starts at the panel origin, unrotated, at scale 1, with bounds equal to the
         // bitmap size. path may be null, as for text.
         BitmapItem item = new BitmapItem(drawable,0f, new PointF(0,0), 1, 1,new RectF(0, 0, drawable.getWidth(), drawable.getHeight()),path);
-        panels.get(currentPanel).addPanel(item);
+        panels.get(currentPanel).addItem(item);
         editHistory.recordAdd(currentPanel,item);
         invalidate();
     }
@@ -546,7 +546,7 @@ public class ComicsPanelEditorView extends DrawingView {
     public void exportEntFiles(File entFolderPath) {
         int cnt = 0;
         for(PageRenderer pr:panels){
-            for(BitmapItem i: pr.getPanels()){
+            for(BitmapItem i: pr.getItems()){
                 if (i.getPath() != null && !i.getPath().contains("ent_")) {
                     if (!i.getPath().startsWith("file:///android_asset/")) {
                         String path = i.getPath();
@@ -605,7 +605,7 @@ public class ComicsPanelEditorView extends DrawingView {
             PageRenderer pr = panels.get(currentPanel);
             // Recorded before removal, while the item is still in the panel.
             editHistory.recordRemove(currentPanel, selectedItem);
-            pr.removePanel(selectedItem);
+            pr.removeItem(selectedItem);
             selectedItem = null;
             invalidate();
         }
@@ -628,7 +628,7 @@ public class ComicsPanelEditorView extends DrawingView {
     public List<BitmapList> getPanelDrawingInfo() {
         List<BitmapList> result = new ArrayList<BitmapList>();
         for(PageRenderer pr: panels){
-            result.add(new BitmapList(pr.getPanels()));
+            result.add(new BitmapList(pr.getItems()));
         }
         return result;
     }
@@ -652,7 +652,7 @@ public class ComicsPanelEditorView extends DrawingView {
             // is dropped because the item has left the current panel.
             attachItemToPanel(selectedItem,panels.get(currentPanel - 1));
             editHistory.recordMove(currentPanel, currentPanel - 1, selectedItem);
-            panels.get(currentPanel).removePanel(selectedItem);
+            panels.get(currentPanel).removeItem(selectedItem);
             selectedItem = null;
             invalidate();
         }
@@ -662,7 +662,7 @@ public class ComicsPanelEditorView extends DrawingView {
         if(selectedItem != null && currentPanel < (panels.size() - 1)){
             attachItemToPanel(selectedItem,panels.get(currentPanel + 1));
             editHistory.recordMove(currentPanel, currentPanel + 1, selectedItem);
-            panels.get(currentPanel).removePanel(selectedItem);
+            panels.get(currentPanel).removeItem(selectedItem);
             selectedItem = null;
             invalidate();
         }
@@ -701,7 +701,7 @@ public class ComicsPanelEditorView extends DrawingView {
         invalidate();
     }
 
-    public boolean isPaintMode() {
+    public boolean isEraserMode() {
         return toolMode == 4;
     }
 
@@ -760,12 +760,12 @@ public class ComicsPanelEditorView extends DrawingView {
         }
     }
 
-    public void setPinchRotationEnabled(boolean x){
-        pinchRotationEnabled = x;
+    public void setPinchRotationEnabled(boolean enabled){
+        pinchRotationEnabled = enabled;
     }
     @Override
-    public void setToolMode(int action) {
-        toolMode = action;
+    public void setToolMode(int mode) {
+        toolMode = mode;
         clearSelection();
         updatePaintForLayer();
         // Modes 2 and 3 force SRC_OVER, undoing a CLEAR left by mode 4 on the front layer.

@@ -20,22 +20,22 @@ import ru.ralrira.spudidraw.images.FloodFill;
 import ru.ralrira.spudidraw.ui.PanelLayer;
 
 /**
- * Composites one page: the background layer, then the panels in list order (later entries on top),
+ * Composites one page: the background layer, then the items in list order (later entries on top),
  * then the front layer. Every layer and the composite are 600x338 ARGB_8888, and the layers are
  * created only when first needed.
  */
 public class PageRenderer {
     private static final String TAG = PageRenderer.class.getSimpleName();
     /**
-     * Background layer of current page. Underlying panels and filling with color
+     * Background layer of current page. Underlying items and filling with color
      */
     private Bitmap backgroundBitmap;
     /**
-     * Front layer of current page. Overlaying panels and filling with color
+     * Front layer of current page. Overlaying items and filling with color
      */
     private Bitmap frontBitmap;
     /**
-     * Large bitmap that is used to render all panels
+     * Large bitmap that is used to render all items
      */
     private Bitmap compositeBitmap;
     private Canvas compositeCanvas;
@@ -46,7 +46,7 @@ public class PageRenderer {
     private Canvas frontCanvas;
     private Bitmap backgroundBackup;
     private Bitmap frontBackup;
-    private List<BitmapItem> panels;
+    private List<BitmapItem> items;
     private Paint paint;
 
     /**
@@ -54,16 +54,16 @@ public class PageRenderer {
      * stay null until a stroke, fill or load needs them.
      */
     public PageRenderer(Paint paint) {
-        this.panels = new ArrayList<>();
+        this.items = new ArrayList<>();
         this.paint = paint;
         initComposite();
     }
 
     private void loadBackground(File backgroundFile, Context context) {
-        Bitmap file = BitmapFactory
+        Bitmap decoded = BitmapFactory
                 .decodeFile(backgroundFile.getAbsolutePath());
         // The copy must be mutable, because a Canvas is built on it below.
-        backgroundBitmap = BitmapLoader.copyThroughTempFile(context, file);
+        backgroundBitmap = BitmapLoader.copyThroughTempFile(context, decoded);
         // restoreBackgroundLayer() draws this snapshot back, so it holds the layer as it was
         // loaded.
         backgroundBackup = Bitmap.createBitmap(backgroundBitmap);
@@ -71,9 +71,9 @@ public class PageRenderer {
     }
 
     private void loadFront(File frontFile, Context context) {
-        Bitmap file = BitmapFactory
+        Bitmap decoded = BitmapFactory
                 .decodeFile(frontFile.getAbsolutePath());
-        frontBitmap = BitmapLoader.copyThroughTempFile(context, file);
+        frontBitmap = BitmapLoader.copyThroughTempFile(context, decoded);
         // restoreFrontLayer() draws this snapshot back.
         frontBackup = Bitmap.createBitmap(frontBitmap);
         frontCanvas = new Canvas(frontBitmap);
@@ -97,16 +97,16 @@ public class PageRenderer {
     }
 
     /**
-     * Hit-tests from the end of the list, i.e. the topmost panel first. A hit panel is moved to
-     * the top. Returns the panel with its old index, or -1 if it was already on top. Returns null
-     * on a miss, or when the topmost hit is exceptedItem, even if another panel lies beneath it.
+     * Hit-tests from the end of the list, i.e. the topmost item first. A hit item is moved to
+     * the top. Returns the item with its old index, or -1 if it was already on top. Returns null
+     * on a miss, or when the topmost hit is exceptedItem, even if another item lies beneath it.
      */
-    Pair<BitmapItem, Integer> findPanelAt(float cx, float cy, BitmapItem exceptedItem) {
+    Pair<BitmapItem, Integer> findItemAt(float cx, float cy, BitmapItem exceptedItem) {
         BitmapItem item = null;
         int oldIndex = -1;
-        for (int index = panels.size() - 1; index >= 0; index--) {
-            if (ComicsPanelEditorView.rectContains(cx, cy, panels.get(index).getTransformedBounds())) {
-                item = panels.get(index);
+        for (int index = items.size() - 1; index >= 0; index--) {
+            if (ComicsPanelEditorView.rectContains(cx, cy, items.get(index).getTransformedBounds())) {
+                item = items.get(index);
                 oldIndex = index;
                 break;
             }
@@ -114,10 +114,10 @@ public class PageRenderer {
         Pair<BitmapItem, Integer> result = null;
         if (item != null && item != exceptedItem) {
 
-            // movePanelTo(oldIndex) puts the panel back where it was.
-            if (panels.size() - 1 != oldIndex) {
-                panels.remove(oldIndex);
-                panels.add(item);
+            // moveItemTo(oldIndex) puts the item back where it was.
+            if (items.size() - 1 != oldIndex) {
+                items.remove(oldIndex);
+                items.add(item);
                 result = new Pair<>(item, oldIndex);
             } else {
                 result = new Pair<>(item, -1);
@@ -126,12 +126,12 @@ public class PageRenderer {
         return result;
     }
 
-    public List<BitmapItem> getPanels() {
-        return panels;
+    public List<BitmapItem> getItems() {
+        return items;
     }
 
     /**
-     * Bounds used by findPanelAt are only refreshed here, so hit-testing reflects the last draw.
+     * Bounds used by findItemAt are only refreshed here, so hit-testing reflects the last draw.
      * Paths are in canvas coordinates, and layers are drawn at (xOff, yOff).
      */
     public void draw(Canvas canvas, Paint strokePaint, float xOff, float yOff, Path bitmapBackgroundPath, Path bitmapFrontPath) {
@@ -150,15 +150,15 @@ public class PageRenderer {
             canvas.drawBitmap(backgroundBitmap, xOff, yOff, paint);
         }
 
-        // Without a background layer the panels get a white backdrop. Otherwise the composite
+        // Without a background layer the items get a white backdrop. Otherwise the composite
         // stays transparent so the background shows through.
         compositeBitmap.eraseColor(backgroundCanvas == null ? Color.WHITE : Color.TRANSPARENT);
-        for (BitmapItem item : panels) {
+        for (BitmapItem item : items) {
             Matrix matrix = new Matrix();
             final float sx = item.getScaleX();
             final float sy = item.getScaleY();
             // Order matters: scale, then translate, then rotate about the centre of the placed
-            // panel.
+            // item.
             matrix.postScale(sx, sy);
             matrix.postTranslate(item.getTranslation().x, item.getTranslation().y);
             matrix.mapRect(item.getTransformedBounds(), item.getBounds());
@@ -167,7 +167,7 @@ public class PageRenderer {
             final float rotation = item.getRotation();
             // The first mapRect supplied the unrotated centre for this pivot.
             matrix.postRotate(rotation, cx, cy);
-            // Final axis-aligned bounds of the rotated panel, as used for hit-testing.
+            // Final axis-aligned bounds of the rotated item, as used for hit-testing.
             matrix.mapRect(item.getTransformedBounds(), item.getBounds());
             compositeCanvas.drawBitmap(item.getBitmap(), matrix, paint);
         }
@@ -224,40 +224,40 @@ public class PageRenderer {
         }
     }
 
-    public void addPanel(BitmapItem bitmapItem) {
-        panels.add(bitmapItem);
+    public void addItem(BitmapItem bitmapItem) {
+        items.add(bitmapItem);
     }
 
     /**
      * Returns false when the point is outside the layer. Returns true otherwise, even when the
-     * pixel already has mColor and nothing is filled.
+     * pixel already has color and nothing is filled.
      */
-    public boolean fillAt(float cx, float cy, int mColor, PanelLayer mLayer) {
-        Bitmap mLayerBitmap = null;
-        if (mLayer == PanelLayer.BACKGROUND) {
-            mLayerBitmap = backgroundBitmap;
+    public boolean fillAt(float cx, float cy, int color, PanelLayer layer) {
+        Bitmap layerBitmap = null;
+        if (layer == PanelLayer.BACKGROUND) {
+            layerBitmap = backgroundBitmap;
         } else {
-            mLayerBitmap = frontBitmap;
+            layerBitmap = frontBitmap;
         }
         // Filling a missing layer creates it first: white for the background, transparent for the
         // front.
-        if (mLayerBitmap == null) {
-            switch (mLayer) {
+        if (layerBitmap == null) {
+            switch (layer) {
                 case BACKGROUND:
                     initBackground();
-                    mLayerBitmap = backgroundBitmap;
+                    layerBitmap = backgroundBitmap;
                     break;
                 case FRONT:
                     initFront();
-                    mLayerBitmap = frontBitmap;
+                    layerBitmap = frontBitmap;
                     break;
             }
         }
         // Checked before the int casts so that a value like -0.5 is not truncated to 0.
-        if (cx >= 0 && cx < mLayerBitmap.getWidth() && cy >= 0 && cy < mLayerBitmap.getHeight()) {
-            final int currentPixel = mLayerBitmap.getPixel((int) cx, (int) cy);
-            if (currentPixel != mColor) {
-                FloodFill ff = new FloodFill(mLayerBitmap, currentPixel, mColor);
+        if (cx >= 0 && cx < layerBitmap.getWidth() && cy >= 0 && cy < layerBitmap.getHeight()) {
+            final int currentPixel = layerBitmap.getPixel((int) cx, (int) cy);
+            if (currentPixel != color) {
+                FloodFill ff = new FloodFill(layerBitmap, currentPixel, color);
                 ff.floodFill((int) cx, (int) cy);
             }
             return true;
@@ -265,12 +265,12 @@ public class PageRenderer {
     }
 
     /**
-     * Takes the top panel and reinserts it at targetPosition, so targetPosition must be between 0
+     * Takes the top item and reinserts it at targetPosition, so targetPosition must be between 0
      * and size - 1.
      */
-    public void movePanelTo(int targetPosition) {
-        BitmapItem item = panels.remove(panels.size() - 1);
-        panels.add(targetPosition, item);
+    public void moveItemTo(int targetPosition) {
+        BitmapItem item = items.remove(items.size() - 1);
+        items.add(targetPosition, item);
     }
 
     public Bitmap getFrontBitmap() {
@@ -278,23 +278,23 @@ public class PageRenderer {
     }
 
     /**
-     * Raises the panel at indexToRemove to the top.
+     * Raises the item at indexToRemove to the top.
      */
-    public void movePanelToFront(int indexToRemove) {
-        BitmapItem item = panels.remove(indexToRemove);
-        panels.add(item);
+    public void moveItemToFront(int indexToRemove) {
+        BitmapItem item = items.remove(indexToRemove);
+        items.add(item);
     }
 
-    public void removePanel(BitmapItem item) {
-        panels.remove(item);
+    public void removeItem(BitmapItem item) {
+        items.remove(item);
     }
 
     public Bitmap getBackgroundBitmap() {
         return backgroundBitmap;
     }
 
-    public void appendPanel(BitmapItem newItem) {
-        panels.add(newItem);
+    public void appendItem(BitmapItem newItem) {
+        items.add(newItem);
     }
 
     /**

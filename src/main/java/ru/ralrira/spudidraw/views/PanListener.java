@@ -11,7 +11,7 @@ class PanListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
 
     @Override
     public boolean onMove(MoveGestureDetector detector) {
-        // With a panel selected the pan moves that panel. Otherwise it pans the view, but only in
+        // With an item selected the pan moves that item. Otherwise it pans the view, but only in
         // tool mode 1 or when the touch started outside the page columns.
         if (null != editor.selectedItem) {
             editor.translateSelected(detector.getFocusDelta());

@@ -11,7 +11,7 @@ class TapListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
 
     @Override
     public boolean onRotate(RotateGestureDetector detector) {
-        // Rotates the selected panel only while pinch rotation is enabled. transformActive is set
+        // Rotates the selected item only while pinch rotation is enabled. transformActive is set
         // either way.
         if (editor.selectedItem != null && editor.pinchRotationEnabled) {
             editor.rotateSelected(detector.getRotationDegreesDelta());
