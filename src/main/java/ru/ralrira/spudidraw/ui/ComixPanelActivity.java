@@ -136,7 +136,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
     }
 
     /**
-     * The key "color_" + index pairs with getColor2. commit writes synchronously.
+     * The key "color_" + index pairs with getColor. commit writes synchronously.
      */
     public static void saveColor(int paletteIndex, int color, SharedPreferences settings) {
         SharedPreferences.Editor editor = settings.edit();
@@ -189,15 +189,15 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
     }
 
     /**
-     * An empty string is ignored. The string goes to addTextItem, and a null value would throw at
+     * An empty string is ignored. The string goes to the view's addTextItem, and a null value would throw at
      * isEmpty.
      */
-    void setPanelImage(final String imagePath) {
+    void addTextItem(final String text) {
 
-        if (!imagePath.isEmpty()) {
+        if (!text.isEmpty()) {
             toolPanel.resetTools();
             editorView.setToolMode(1);
-            editorView.addTextItem(imagePath);
+            editorView.addTextItem(text);
         }
     }
 
@@ -281,7 +281,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
     /**
      * A palette slot never saved reads as black.
      */
-    public static int getColor2(int index, SharedPreferences settings) {
+    public static int getColor(int index, SharedPreferences settings) {
         return settings.getInt("color_" + index, Color.BLACK);
     }
 
@@ -569,7 +569,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
         builder.setMessage(getString(R.string.enter_label));
         EditText input = (EditText) getLayoutInflater().inflate(R.layout.dialog_text, null);
         builder.setView(input);
-        builder.setPositiveButton(getString(R.string.ok), new FileNameConfirmListener2(this, input));
+        builder.setPositiveButton(getString(R.string.ok), new LabelConfirmListener(this, input));
         builder.setNegativeButton(getString(R.string.cancel), new CancelListener(this));
 
         builder.create().show();

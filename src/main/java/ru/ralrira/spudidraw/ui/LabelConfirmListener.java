@@ -6,17 +6,17 @@ import android.widget.EditText;
 /**
  * Passes the entered text to the panel as typed, empty included.
  */
-class FileNameConfirmListener2 implements DialogInterface.OnClickListener {
+class LabelConfirmListener implements DialogInterface.OnClickListener {
     final ComixPanelActivity panel;
-    final EditText nameInput;
+    final EditText labelInput;
 
-    FileNameConfirmListener2(ComixPanelActivity panel, EditText nameInput) {
+    LabelConfirmListener(ComixPanelActivity panel, EditText labelInput) {
         this.panel = panel;
-        this.nameInput = nameInput;
+        this.labelInput = labelInput;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        panel.setPanelImage(nameInput.getText().toString());
+        panel.addTextItem(labelInput.getText().toString());
     }
 }
