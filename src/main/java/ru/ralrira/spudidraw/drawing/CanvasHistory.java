@@ -38,7 +38,7 @@ public class CanvasHistory {
             position--;
             Object operation = operations.get(position);
             if (operation instanceof TransformOperation) {
-                undoTransform(((TransformOperation) operation));
+                undoTransform((TransformOperation) operation);
             } else if (operation instanceof Operation) {
                 redrawLayer(position, (Operation) operation, color);
             } else if (operation instanceof ImageChange) {
@@ -65,11 +65,11 @@ public class CanvasHistory {
             // Redo applies just the next entry on top of the current state.
             final Object next = operations.get(position++);
             if (next instanceof PathOperation) {
-                drawPath(((PathOperation) next), color);
+                drawPath((PathOperation) next, color);
             } else if (next instanceof PointOperation) {
-                drawPoint(((PointOperation) next));
+                drawPoint((PointOperation) next);
             } else if (next instanceof TransformOperation) {
-                redoTransform(((TransformOperation) next));
+                redoTransform((TransformOperation) next);
             } else if (next instanceof ImageChange) {
                 redoImageChange((ImageChange) next);
             }
@@ -87,7 +87,7 @@ public class CanvasHistory {
             if (object instanceof Operation &&
                     ((Operation) object).getLayer() == operation.getLayer()) {
                 if (object instanceof PathOperation) {
-                    drawPath(((PathOperation) object), color);
+                    drawPath((PathOperation) object, color);
                 } else if (object instanceof PointOperation) {
                     drawPoint((PointOperation) object);
                 }

@@ -33,9 +33,9 @@ public class EditHistory {
         for (int i = 0; i < position; i++) {
             Operation earlier = operations.get(i);
             if (earlier instanceof PathOperation) {
-                drawPath(((PathOperation) earlier));
+                drawPath((PathOperation) earlier);
             } else if (earlier instanceof PointOperation) {
-                drawPoint(((PointOperation) earlier));
+                drawPoint((PointOperation) earlier);
             }
         }
     }
@@ -101,9 +101,9 @@ public class EditHistory {
         if (position < operations.size()) {
             final Object next = operations.get(position++);
             if (next instanceof PathOperation) {
-                drawPath(((PathOperation) next));
+                drawPath((PathOperation) next);
             } else if (next instanceof PointOperation) {
-                drawPoint(((PointOperation) next));
+                drawPoint((PointOperation) next);
             }
         }
     }

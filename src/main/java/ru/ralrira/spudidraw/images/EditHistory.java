@@ -101,7 +101,7 @@ public class EditHistory {
             // Once truncation starts before the saved position, position can later equal
             // savedPosition with different actions behind it. The flag therefore sticks until
             // markSaved. For example: saved at 3, undo to 2, draw, and the flag is set.
-            savePointLost = savePointLost ? true : position < savedPosition;
+            savePointLost = savePointLost || position < savedPosition;
         }
     }
 

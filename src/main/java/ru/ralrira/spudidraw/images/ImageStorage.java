@@ -71,9 +71,7 @@ public class ImageStorage {
 
         File dir = publicPicturesDir("SpudiDraw");
         File imgFile = new File(dir, filename + ".png");
-        int result = compressToFile(bmp, imgFile);
-
-        return result;
+        return compressToFile(bmp, imgFile);
     }
 
     public static File internalSubdir(Context context, String dirname) {
@@ -332,8 +330,7 @@ public class ImageStorage {
 
     public static File pictureFile(String name) {
         File dir = publicPicturesDir("SpudiDraw");
-        File pfile = new File(dir, name + ".png");
-        return pfile;
+        return new File(dir, name + ".png");
     }
 
     /**

@@ -42,8 +42,8 @@ public class CharacterEditorActivity extends AppCompatActivity implements ToolSe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_character_editor);
-        ViewGroup topBar = (ViewGroup) findViewById(R.id.toolbarCharacter);
-        ViewGroup bottomBar = (ViewGroup) findViewById(R.id.bottom_bar);
+        ViewGroup topBar = findViewById(R.id.toolbarCharacter);
+        ViewGroup bottomBar = findViewById(R.id.bottom_bar);
         toolPanel = new PanelToolLayout(topBar, bottomBar);
         toolPanel.setListener(this);
         // The launching intent is expected to carry extras. "path" is only used when no "bitmap"
@@ -51,7 +51,7 @@ public class CharacterEditorActivity extends AppCompatActivity implements ToolSe
         String path = getIntent().getExtras().getString("path");
         Bitmap bitmap = getIntent().getParcelableExtra("bitmap");
         fileName = getIntent().getExtras().getString("file_name");
-        editorView = (CharacterEditorView) findViewById(R.id.character_editor);
+        editorView = findViewById(R.id.character_editor);
         toolPanel.setBrushSize(editorView.getBrushSize());
         // A bitmap passed in the intent takes precedence over loading from the path.
         if (bitmap == null) {
@@ -109,7 +109,7 @@ public class CharacterEditorActivity extends AppCompatActivity implements ToolSe
         EditText input = new EditText(this);
         // Below API 11 the input text color is set explicitly. Newer levels keep the dialog
         // theme's color.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             input.setTextColor(getResources().getColor(R.color.abc_primary_text_material_dark));
         }
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -147,8 +147,8 @@ public class CharacterEditorActivity extends AppCompatActivity implements ToolSe
         builder.setTitle(getString(R.string.brush_size));
         View content = getLayoutInflater().inflate(R.layout.dialog_brush_size, null);
         builder.setView(content);
-        SeekBar bar = (SeekBar)content.findViewById(R.id.sbBrushSize);
-        TextView txCurrent = (TextView) content.findViewById(R.id.tvCurrent);
+        SeekBar bar = content.findViewById(R.id.sbBrushSize);
+        TextView txCurrent = content.findViewById(R.id.tvCurrent);
         // The label is set here directly. The change listener is attached only after setProgress,
         // so it does not fire for the initial value.
         txCurrent.setText(String.valueOf(editorView.getBrushSize()));

@@ -24,7 +24,7 @@ public class CharacterViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.adapter = adapter;
         this.itemView = itemView;
-        this.image = (ImageView) itemView.findViewById(R.id.ivChar);
-        this.name = (TextView) itemView.findViewById(R.id.tvCharName);
+        this.image = itemView.findViewById(R.id.ivChar);
+        this.name = itemView.findViewById(R.id.tvCharName);
     }
 }

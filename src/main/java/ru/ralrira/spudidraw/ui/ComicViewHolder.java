@@ -25,8 +25,8 @@ public class ComicViewHolder extends RecyclerView.ViewHolder {
 
         this.adapter = adapter;
         this.itemView = itemView;
-        this.preview = (ImageView) itemView.findViewById(R.id.ivPreview);
-        this.title = (TextView) itemView.findViewById(R.id.tvComicName);
+        this.preview = itemView.findViewById(R.id.ivPreview);
+        this.title = itemView.findViewById(R.id.tvComicName);
         this.deleteButton = itemView.findViewById(R.id.btnDelete);
     }
 }

@@ -28,7 +28,6 @@ import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -485,7 +484,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
 
     private void newProject() {
         if (editorView.canUndo()) {
-            showSaveDialog((File) null, false);
+            showSaveDialog(null, false);
         } else {
             createUnnamedProject();
         }
@@ -584,8 +583,8 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
         builder.setView(v);
 
         /* set up seekbar and textview */
-        SeekBar seekBar = (SeekBar) v.findViewById(R.id.sbBrushSize);
-        TextView tvText = (TextView) v.findViewById(R.id.tvCurrent);
+        SeekBar seekBar = v.findViewById(R.id.sbBrushSize);
+        TextView tvText = v.findViewById(R.id.tvCurrent);
         tvText.setText(String.valueOf(editorView.getBrushSize()));
 
         // Progress runs 0..49 and is set to the brush size minus one. For example, size 4 shows as
@@ -653,16 +652,14 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
     }
 
     private Bitmap getCurrentBitmap() {
-        final Bitmap bitmap = editorView.renderAllPanels();
-        return bitmap;
+        return editorView.renderAllPanels();
     }
 
     /**
      * Returns null when no project has been saved yet.
      */
     public String getLastProject(SharedPreferences settings) {
-        String filePath = settings.getString("last_project", null);
-        return filePath;
+        return settings.getString("last_project", null);
     }
 
     @Override
@@ -828,7 +825,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
         // With undo history, back asks whether to save and then exits. Without history it closes
         // at once.
         if (editorView.canUndo()) {
-            showSaveDialog((File) null, true);
+            showSaveDialog(null, true);
         } else {
             super.onBackPressed();
         }
@@ -839,12 +836,12 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comix_panel);
 
-        toolPanel = new ToolbarController((ViewGroup) findViewById(R.id.toolbarComix),
-            (ViewGroup) findViewById(R.id.bottom_bar));
+        toolPanel = new ToolbarController(findViewById(R.id.toolbarComix),
+            findViewById(R.id.bottom_bar));
 
         toolPanel.setListener(this);
 
-        editorView = (ComicsPanelEditorView) findViewById(R.id.panel_editor);
+        editorView = findViewById(R.id.panel_editor);
 
         toolPanel.setBrushSize(editorView.getBrushSize());
 
@@ -896,7 +893,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
                 break;
             }
             case R.id.action_save: {
-                showFileNameDialog((CompletionCallback) null);
+                showFileNameDialog(null);
 
                 break;
             }
@@ -937,7 +934,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
             }
             case R.id.action_exit: {
                 if (editorView.canUndo()) {
-                    showSaveDialog((File) null, true);
+                    showSaveDialog(null, true);
                 } else {
                     finish();
                 }

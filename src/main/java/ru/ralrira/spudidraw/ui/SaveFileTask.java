@@ -58,7 +58,7 @@ class SaveFileTask extends AsyncTask<String, Void, Integer> {
     protected void onPreExecute() {
         // On API 23 and up, the storage permission request is made on the main thread before the
         // background save starts.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestStoragePermission();
         }
     }

@@ -66,7 +66,7 @@ public class ToolbarController {
     }
 
     public ToolbarController(ViewGroup leftTools, ViewGroup rightTools) {
-        toolsGroup = (ViewGroup) leftTools.findViewById(R.id.tools);
+        toolsGroup = leftTools.findViewById(R.id.tools);
         // Every child of the tools group gets its own listener instance.
         for (int i = 0; i < toolsGroup.getChildCount(); ++i) {
             toolsGroup.getChildAt(i).setOnClickListener(new ToolClickListener());
@@ -74,13 +74,13 @@ public class ToolbarController {
         characterButton = leftTools.findViewById(R.id.btnCharacter);
         characterButton.setOnClickListener(new ToolClickListener());
         textButton = leftTools.findViewById(R.id.btnText);
-        pawToggle = (ToggleButton) leftTools.findViewById(R.id.tb_paw);
+        pawToggle = leftTools.findViewById(R.id.tb_paw);
         textButton.setOnClickListener(new ToolClickListener());
         colorButton = rightTools.findViewById(R.id.btnColor);
         brushSizeButton = rightTools.findViewById(R.id.btnBrushSize);
-        brushSizeView = (BrushSizeToolView) rightTools.findViewById(R.id.icBrushSize);
-        bottomLayerToggle = (ToggleButton) rightTools.findViewById(R.id.btnBottomLayer);
-        frontLayerToggle =  (ToggleButton) rightTools.findViewById(R.id.btnFrontLayer);
+        brushSizeView = rightTools.findViewById(R.id.icBrushSize);
+        bottomLayerToggle = rightTools.findViewById(R.id.btnBottomLayer);
+        frontLayerToggle = rightTools.findViewById(R.id.btnFrontLayer);
 
         mirrorButton = rightTools.findViewById(R.id.btnMirror);
         removeButton = rightTools.findViewById(R.id.btnRemove);
@@ -89,8 +89,8 @@ public class ToolbarController {
         moveNextButton = rightTools.findViewById(R.id.moveNext);
         movePrevButton = rightTools.findViewById(R.id.movePrev);
 
-        pinchToggle = (ToggleButton) rightTools.findViewById(R.id.tbPinchRotation);
-        colorPanel = (ColorPanelView) rightTools.findViewById(R.id.icColor);
+        pinchToggle = rightTools.findViewById(R.id.tbPinchRotation);
+        colorPanel = rightTools.findViewById(R.id.icColor);
         // Must be filled before showViews is called, since showViews hides everything in this
         // array.
         allViews = new View[] {
