@@ -290,8 +290,8 @@ public class ImageStorage {
                 if (ch1 != ch2) {
                     return false;
                 }
-                // Lengths differ exactly when one read returns -1 and the other a byte; line 248
-                // catches that first, so reaching here means both ended together.
+                // Lengths differ exactly when one read returns -1 and the other a byte; the check
+                // above catches that first, so reaching here means both ended together.
                 if (ch1 < 0 && ch2 < 0) {
                     return true;
                 }

@@ -33,6 +33,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +64,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
     MenuItem columnsMenuItem;
     ToolbarController toolPanel;
     static final String logTag = ComixPanelActivity.class.getSimpleName();
-    private com.google.gson.Gson gson;
+    private Gson gson;
     private int lastIndex = -1;
     SharedPreferences preferences;
     /**
@@ -336,7 +339,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
 
                 }
 
-            } catch (com.google.gson.JsonSyntaxException e) {
+            } catch (JsonSyntaxException e) {
                 Logger.logError(logTag, e.getMessage());
             } catch (NullPointerException e) {
                 Logger.error(logTag, "", e);
@@ -845,7 +848,7 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
 
         toolPanel.setBrushSize(editorView.getBrushSize());
 
-        gson = new com.google.gson.Gson();
+        gson = new Gson();
 
         characterLibrary = new TemplateRepository(this);
 

@@ -13,8 +13,8 @@ class DialogCloseListener implements android.content.DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
-        // Closes the dialog captured at construction. The dialog1 argument is not used.
+    public void onClick(DialogInterface dlg, int which) {
+        // Closes the dialog captured at construction. The dlg argument is not used.
         dialog.dismiss();
     }
 }
