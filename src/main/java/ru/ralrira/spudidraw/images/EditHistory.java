@@ -171,8 +171,8 @@ public class EditHistory {
         position += 1;
     }
 
-    public void recordTransform(int panelIndex, BitmapItem backupItem, float startTheta, PointF translation, float scaleFX, float scaleFY) {
-        TransformOperation transformOp = new TransformOperation(backupItem, startTheta, translation, scaleFX, scaleFY);
+    public void recordTransform(int panelIndex, BitmapItem item, float rotation, PointF translation, float scaleX, float scaleY) {
+        TransformOperation transformOp = new TransformOperation(item, rotation, translation, scaleX, scaleY);
         recordDraw(panelIndex, transformOp);
     }
 
@@ -217,8 +217,8 @@ public class EditHistory {
         recordDraw(panelIndex, change);
     }
 
-    public void addPathItem(int panelIndex, Path path, PaintStyle style, PanelLayer layer, int width, int height) {
-        PathOperation pathOperation = new PathOperation(path, style, layer, width, height);
+    public void addPathItem(int panelIndex, Path path, PaintStyle style, PanelLayer layer, int offsetX, int offsetY) {
+        PathOperation pathOperation = new PathOperation(path, style, layer, offsetX, offsetY);
         recordDraw(panelIndex, pathOperation);
     }
 

@@ -173,8 +173,8 @@ public class CharacterEditorActivity extends AppCompatActivity implements ToolSe
     }
 
     @Override
-    public void onToolSelected(int item) {
-        switch (item) {
+    public void onToolSelected(int btnId) {
+        switch (btnId) {
             case R.id.btnColor:
                 showColorDialog();
                 break;

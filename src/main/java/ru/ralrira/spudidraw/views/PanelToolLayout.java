@@ -7,8 +7,8 @@ import android.view.ViewGroup;
  * Toolbar for the panel editor; the character and text buttons are hidden.
  */
 public class PanelToolLayout extends ToolbarController {
-    public PanelToolLayout(ViewGroup toolsViews,ViewGroup pawViews) {
-        super(toolsViews,pawViews);
+    public PanelToolLayout(ViewGroup leftTools,ViewGroup rightTools) {
+        super(leftTools,rightTools);
         characterButton.setVisibility(View.GONE);
         textButton.setVisibility(View.GONE);
     }
