@@ -191,8 +191,8 @@ public class ComixPanelActivity extends AppCompatActivity implements ToolSelecti
     }
 
     /**
-     * An empty string is ignored. The string goes to the view's addTextItem, and a null value would throw at
-     * isEmpty.
+     * An empty string is ignored. The string goes to the view's addTextItem, and a null value would
+     * throw at isEmpty.
      */
     void addTextItem(final String text) {
 
